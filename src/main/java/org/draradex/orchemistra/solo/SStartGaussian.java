@@ -158,7 +158,7 @@ public class SStartGaussian extends Thread{
 				} else {
 					
 					// チェックポイントファイルの定義を確認
-					if(!this.ginput.getChkWithSuffix().equals("")){
+					if(!this.ginput.getChk().equals("")){
 						this.parent.status.setStatus("\u30c0\u30a4\u30ec\u30af\u30c8\u65b9\u5f0f\u3067\u306e\u8a08\u7b97\u306e\u305f\u3081\u30c1\u30a7\u30c3\u30af\u30d5\u30a1\u30a4\u30eb\u306e\u5b9a\u7fa9\u3092\u524a\u9664\u3057\u307e\u3059\u3002");
 						this.ginput.setChk("");
 					}

@@ -1,0 +1,38 @@
+package org.draradex.orchemistra.util;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES with a 128-bit key, for the password stored in the properties file (Base64 text)
+ */
+public class AES128 {
+
+	/** 16 bytes = 128 bits */
+	private static final byte[] KEY = "OrcheMIstraSolo!".getBytes(StandardCharsets.US_ASCII);
+
+	public static String encryptString(String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	public static String decryptString(String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}
