@@ -185,7 +185,7 @@ public class SStartGaussian extends Thread{
 						this.channel = session.openChannel("exec");
 						((ChannelExec)this.channel).setCommand(this.command+"\0");
 						this.channel.setInputStream(null);
-						((ChannelExec)this.channel).setErrStream(System.err);
+						((ChannelExec)this.channel).setErrStream(System.err, true);
 						InputStream in = this.channel.getInputStream();
 						this.channel.connect();
 						if(this.debug > 0){

@@ -69,7 +69,7 @@ public class JSchAIO {
 			ChannelExec channel = (ChannelExec) session.openChannel("exec");
 			channel.setCommand(command);
 			channel.setInputStream(null);
-			channel.setErrStream(System.err);
+			channel.setErrStream(System.err, true);
 			InputStream in = channel.getInputStream();
 			channel.connect();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import org.draradex.orchemistra.util.AES128;
 import org.junit.Rule;
@@ -52,8 +54,13 @@ public class ConnectTest {
 	public void execcmdGivesTheExitStatusAndTheOutput() throws Exception {
 		SPrepare p = new SPrepare();
 		p.Connect();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
 		assertEquals(3, p.jschaio.execcmd("echo 'a b'; echo c >&2; exit 3"));
 		assertEquals("a b\n", p.jschaio.getResult());
+		System.err.println("standard error is still open");
+		assertFalse(System.err.checkError());
+		System.setErr(err);
 		assertEquals(1, p.jschaio.execcmd("echo x | grep y"));
 		assertEquals("", p.jschaio.getResult());
 	}

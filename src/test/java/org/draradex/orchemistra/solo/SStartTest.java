@@ -48,13 +48,12 @@ public class SStartTest {
 		assertEquals(420, usermain.getWidth());
 	}
 
-	/** Run in its own JVM by the test below: starts the program, moves its windows and closes it */
+	/** Run in its own JVM by the test below: starts the program, moves its hidden windows and closes it */
 	public static void main(String[] args) throws Exception {
 		SStart.main(args);
-		SUserMain usermain = shownMain();
-		usermain.setLocation(31, 32);
 		Arrays.stream(Frame.getFrames()).filter(f -> f instanceof SStatus).findFirst().get().setBounds(41, 42, 543, 144);
-		Gui.click(usermain, "閉じる");
+		Arrays.stream(Frame.getFrames()).filter(f -> f instanceof SCalcWindow).findFirst().get().setBounds(51, 52, 653, 154);
+		Gui.click(shownMain(), "閉じる");
 	}
 
 	@Test
@@ -70,11 +69,12 @@ public class SStartTest {
 
 		Properties saved = new Properties();
 		saved.load(Files.newInputStream(tmp.getRoot().toPath().resolve("properties/orchemistra.solo.properties")));
-		assertEquals("31 32 380 200", saved.getProperty("gg.solo.usermain.locx") + " " + saved.getProperty("gg.solo.usermain.locy")
+		assertEquals("0 0 380 200", saved.getProperty("gg.solo.usermain.locx") + " " + saved.getProperty("gg.solo.usermain.locy")
 				+ " " + saved.getProperty("gg.solo.usermain.width") + " " + saved.getProperty("gg.solo.usermain.height"));
 		assertEquals("41 42 543 144", saved.getProperty("gg.solo.status.locx") + " " + saved.getProperty("gg.solo.status.locy")
 				+ " " + saved.getProperty("gg.solo.status.width") + " " + saved.getProperty("gg.solo.status.height"));
-		assertEquals("900", saved.getProperty("gg.solo.calcwindow.width"));
+		assertEquals("51 52 653 154", saved.getProperty("gg.solo.calcwindow.locx") + " " + saved.getProperty("gg.solo.calcwindow.locy")
+				+ " " + saved.getProperty("gg.solo.calcwindow.width") + " " + saved.getProperty("gg.solo.calcwindow.height"));
 		// standard output and error went to the default log files
 		String[] logs = new File(tmp.getRoot(), "log").list();
 		Arrays.sort(logs);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -56,6 +58,8 @@ public class ServerJobsTest {
 
 	@Test
 	public void gaussianDirectStreamsTheOutputIntoTheResultWindow() throws Exception {
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
 		SPrepare p = start("g09", "1", "water.gjf", WATER);
 		Gui.click(p.usermain, "計算開始");
 		assertTrue(p.calcwindow.isVisible());
@@ -64,6 +68,9 @@ public class ServerJobsTest {
 		assertTrue(status(p).contains("チェックファイルの定義を削除します"));
 		Gui.waitFor(() -> button(p, "計算開始").isEnabled(), 5000);
 		assertFalse(button(p, "計算停止").isEnabled());
+		System.err.println("standard error is still open");
+		assertFalse(System.err.checkError());
+		System.setErr(err);
 	}
 
 	@Test
