@@ -14,11 +14,15 @@ public class AES128 {
 	/** 16 bytes = 128 bits */
 	private static final byte[] KEY = "OrcheMIstraSolo!".getBytes(StandardCharsets.US_ASCII);
 
+	private static Cipher cipher(int mode) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(KEY, "AES"));
+		return cipher;
+	}
+
 	public static String encryptString(String text) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -27,9 +31,7 @@ public class AES128 {
 
 	public static String decryptString(String text) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
