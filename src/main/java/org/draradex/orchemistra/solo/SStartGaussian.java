@@ -29,7 +29,7 @@ public class SStartGaussian extends Thread{
 	private FiletypeGaussian ginput = null;	// Gaussian入力ファイル
 	private Session session = null;			// SSHセッション
 	private Channel channel = null;			// SSHチャンネル
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public SStartGaussian(SPrepare parent, FiletypeGaussian ginput){
 		this.parent = parent;
@@ -94,8 +94,9 @@ public class SStartGaussian extends Thread{
 						String atcmd = "cd "+this.parent.getProperty("gg.solo.application.wdir")+"/"+this.parent.getUUID()+"; "+this.gbin+" "+parent.getProperty("gg.solo.application.wdir")+"/"+this.parent.getUUID()+"/"+shellQuote(this.ginput.getFileName());
 						// The whole command is quoted once so the pipe to at receives it intact;
 						// at runs it detached, so the job survives this thread and the SSH session
-						// ending.
-						this.parent.jschaio.execcmd("echo "+shellQuote(atcmd)+" | at now");
+						// ending. at names the job it queues ("job 12 at ...") on standard error.
+						this.parent.jschaio.execcmd("echo "+shellQuote(atcmd)+" | at now 2>&1");
+						String atjob = this.parent.jschaio.getResult().replaceAll("(?s).*job (\\d+) .*", "$1");
 
 						// ログファイルの位置を保存
 						this.parent.setLastLogPath(this.parent.getProperty("gg.solo.application.wdir")+"/"+this.parent.getUUID()+"/"+this.ginput.getLogFileName());
@@ -125,8 +126,11 @@ public class SStartGaussian extends Thread{
 							this.command = "/usr/sbin/lsof -c "+this.gbin+" | grep "+this.parent.getUUID();
 							this.parent.jschaio.execcmd(this.command);
 							if(this.parent.jschaio.getResult().equals("")){
-								this.parent.status.setStatus("\u8a08\u7b97\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f\u3002");
-								break;
+								// atq lists the job until it has ended, so a job that has not started yet is waited for
+								if(this.parent.jschaio.execcmd("atq "+atjob+" | grep -q .") != 0){
+									this.parent.status.setStatus("\u8a08\u7b97\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f\u3002");
+									break;
+								}
 							} else {
 								// Field 1 of the lsof line is taken as the PID; this assumes the
 								// output has at least two whitespace-separated fields.
@@ -141,6 +145,8 @@ public class SStartGaussian extends Thread{
 									ee.printStackTrace();
 								}
 							}
+							// The stop button cuts one wait short, so the job it killed is reported at once
+							this.stop = false;
 						}
 						// 取得ボタン、停止ボタン、開始ボタンの有効/無効を切り替え
 						this.parent.usermain.setGetButtonEnabled(true);
@@ -221,6 +227,7 @@ public class SStartGaussian extends Thread{
 					}catch(Exception e){
 						e.printStackTrace();
 						this.status = -1;
+						if(this.channel != null) this.channel.disconnect();
 					}
 					
 					// 停止ボタン、開始ボタンの有効/無効を切り替え

@@ -25,7 +25,7 @@ public class SStartMopac extends Thread{
 	private File input = null;				// MOPAC入力ファイル
 	private Session session = null;			// SSHセッション
 	private Channel channel = null;			// SSHチャンネル
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public SStartMopac(SPrepare parent, File input){
 		this.parent = parent;
@@ -72,14 +72,13 @@ public class SStartMopac extends Thread{
 						String atcmd = this.mbin+" "+parent.getProperty("gg.solo.application.wdir")+
 							"/"+this.parent.getUUID()+"/"+shellQuote(this.input.getName());
 						// The command is quoted once so at receives it whole and runs it detached
-						// from this session.
-						this.parent.jschaio.execcmd("echo "+shellQuote(atcmd)+" | at now");
+						// from this session. at names the job it queues ("job 12 at ...") on standard error.
+						this.parent.jschaio.execcmd("echo "+shellQuote(atcmd)+" | at now 2>&1");
+						String atjob = this.parent.jschaio.getResult().replaceAll("(?s).*job (\\d+) .*", "$1");
 
 						// ログファイルの位置を保存
 						this.parent.setLastLogPath(this.parent.getProperty("gg.solo.application.wdir")+"/"+this.parent.getUUID()+"/"+this.input.getName().substring(0,this.input.getName().lastIndexOf("."))+".out");
-						// The log name cuts at the first dot, not the last, so for a.b.mop it is
-						// a.out while the path ends in a.b.out.
-						this.parent.setLastLogName(this.input.getName().substring(0,this.input.getName().indexOf("."))+".out");
+						this.parent.setLastLogName(this.input.getName().substring(0,this.input.getName().lastIndexOf("."))+".out");
 						
 						// 取得ボタン、停止ボタン、開始ボタンの有効/無効を切り替え
 						this.parent.usermain.setGetButtonEnabled(false);
@@ -96,8 +95,11 @@ public class SStartMopac extends Thread{
 							this.command = "/usr/sbin/lsof -c "+this.mbin+" | grep "+this.parent.getUUID();
 							this.parent.jschaio.execcmd(this.command);
 							if(this.parent.jschaio.getResult().equals("")){
-								this.parent.status.setStatus("\u8a08\u7b97\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f\u3002");
-								break;
+								// atq lists the job until it has ended, so a job that has not started yet is waited for
+								if(this.parent.jschaio.execcmd("atq "+atjob+" | grep -q .") != 0){
+									this.parent.status.setStatus("\u8a08\u7b97\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f\u3002");
+									break;
+								}
 							} else {
 								this.parent.status.setStatus("\u8a08\u7b97\u306f\u5b9f\u884c\u4e2d\u3067\u3059\u3002(PID: "+this.parent.jschaio.getResult().split("\\s+")[1]+")");
 							}
@@ -110,6 +112,8 @@ public class SStartMopac extends Thread{
 									ee.printStackTrace();
 								}
 							}
+							// The stop button cuts one wait short, so the job it killed is reported at once
+							this.stop = false;
 						}
 						// 取得ボタン、停止ボタン、開始ボタンの有効/無効を切り替え
 						this.parent.usermain.setGetButtonEnabled(true);

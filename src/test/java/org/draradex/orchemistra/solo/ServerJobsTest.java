@@ -52,6 +52,15 @@ public class ServerJobsTest {
 		return Gui.button(p.usermain.getContentPane(), text);
 	}
 
+	static int count(String text, String part) {
+		return text.split(part, -1).length - 1;
+	}
+
+	/** Pauses (-STOP) or resumes (-CONT) the server's atd, which runs the at jobs */
+	static void atd(String signal) throws Exception {
+		new ProcessBuilder("pkill", signal, "-x", "atd").inheritIO().start().waitFor();
+	}
+
 	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
@@ -115,6 +124,22 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aQueuedJobThatHasNotStartedYetIsNotTakenAsEnded() throws Exception {
+		SPrepare g = start("g09", "0", "water.gjf", WATER), m = start("mopac2009", "0", "water.mop", WATER_MOP);
+		atd("-STOP");
+		try {
+			Gui.click(g.usermain, "計算開始");
+			Gui.click(m.usermain, "計算開始");
+			Gui.waitFor(() -> status(g).contains("計算状態確認待ちです") && status(m).contains("計算状態確認待ちです"), 20000);
+			assertFalse(status(g).contains("計算が終了しました") || status(m).contains("計算が終了しました"));
+			assertFalse(button(g, "結果取得").isEnabled() || button(m, "結果取得").isEnabled());
+		} finally {
+			atd("-CONT");
+		}
+		Gui.waitFor(() -> status(g).contains("計算が終了しました") && status(m).contains("計算が終了しました"), 60000);
+	}
+
+	@Test
 	public void mopacDirectIsRefusedAndOpensTheSettings() throws Exception {
 		SPrepare p = start("mopac2009", "1", "water.mop", WATER_MOP);
 		Gui.Answers answers = new Gui.Answers(JOptionPane.OK_OPTION);
@@ -149,6 +174,23 @@ public class ServerJobsTest {
 		p.jschaio.execcmd("cat /tmp/" + p.getUUID() + "/water.log");
 		assertTrue(p.jschaio.getResult().contains("Entering Gaussian"));
 		assertFalse(p.jschaio.getResult().contains("Normal termination"));
+	}
+
+	@Test
+	public void aStopThatLeavesAProcessOfTheJobCutsOnlyOneWaitShort() throws Exception {
+		SPrepare p = start("g09", "0", "water.gjf", WATER);
+		Gui.click(p.usermain, "計算開始");
+		Gui.waitFor(() -> status(p).contains("計算は実行中です"), 20000);
+		// a second process of the job, listed after the one that the stop kills
+		p.jschaio.execcmd("cd /tmp/" + p.getUUID() + " && cp /bin/sleep g09 && (./g09 40 </dev/null >/dev/null 2>&1 &)");
+		try {
+			Gui.click(p.usermain, "計算停止");
+			Gui.waitFor(() -> count(status(p), "計算は実行中です") == 2, 15000);
+			Thread.sleep(2000);
+			assertEquals(2, count(status(p), "計算は実行中です"));
+		} finally {
+			p.jschaio.execcmd("pkill -x g09");
+		}
 	}
 
 	@Test
