@@ -58,6 +58,8 @@ public class FiletypeGaussian{
 	private List<String> g_bodyall = null;
 	/** The string of orginal gjf file */
 	private String g_raw = "";
+	/** Whether the gjf file was read to its end without error */
+	private boolean g_read = false;
 	
 
 	/** --------- Constructor ------------- **/
@@ -96,8 +98,8 @@ public class FiletypeGaussian{
 		g_title = new ArrayList<String>();
 		g_bodyall = new ArrayList<String>();
 		
-		// Parsing runs in the constructor, so all lists are filled, even after a read error,
-		// before any getter or setter is used.
+		// Parsing runs in the constructor, before any getter or setter is used. After a read error
+		// the lists may be partial, and isgenuine() is false.
 		_analyze(); // read -> analyze contents
 	}
 	
@@ -107,6 +109,7 @@ public class FiletypeGaussian{
 	 */
 	public boolean isgenuine(){
 		int emptyrows_;
+		if(!g_read) return false;
 		for(int i=0; i<this.getNumLink1(); i++){
 			emptyrows_ = emptyrows.get(i);
 			// A block is valid only if it has at least the two blank lines separating route, title
@@ -433,9 +436,7 @@ public class FiletypeGaussian{
 		boolean insharp = false;
 		StringTokenizer token = null;
 		
-		try{
-			FileReader read = new FileReader(file);
-			BufferedReader buf = new BufferedReader(read);
+		try(FileReader read = new FileReader(file); BufferedReader buf = new BufferedReader(read)){
 			/* --- Grasp contents line by line --- */
 			rows = 0;
 			// Block 0 is created before reading, so a file with no Link1 marks still has one entry
@@ -500,7 +501,8 @@ public class FiletypeGaussian{
 				else if(emptyrows.get(num_link1)>=2){ // Check after the "two" empty rows exist (upper) -> body
 					// The first non-empty line after the second blank line must hold at least two
 					// tokens, charge then spin. With fewer tokens nextToken throws, and the catch
-					// below ends the whole read with the remaining lines unparsed.
+					// below ends the whole read with the remaining lines unparsed: the file is not
+					// genuine.
 					if(bodyrows++==0){
 						token = new StringTokenizer(line);
 						g_charge.set(num_link1,token.nextToken());g_spin.set(num_link1,token.nextToken());
@@ -510,8 +512,7 @@ public class FiletypeGaussian{
 				}
 				rows++;
 			}
-			buf.close();
-			read.close();
+			g_read = true;
 		}catch(Exception e){
 			e.printStackTrace(); // Read/Write error global
 		}
@@ -548,7 +549,7 @@ public class FiletypeGaussian{
 			}
 		}else if(str[0].trim().compareToIgnoreCase("rwf")==0){
 			p_rwf.set(num_link1,str[1].trim());
-		}else if(str[0].trim().compareToIgnoreCase("intf")==0){
+		}else if(str[0].trim().compareToIgnoreCase("int")==0){
 			p_int.set(num_link1,str[1].trim());
 		}else if(str[0].trim().compareToIgnoreCase("d2e")==0){
 			p_d2e.set(num_link1,str[1].trim());

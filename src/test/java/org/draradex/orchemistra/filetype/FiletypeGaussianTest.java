@@ -30,6 +30,9 @@ public class FiletypeGaussianTest {
 		assertTrue(read("a.gjf", "\n#p HF/STO-3G\n\ntitle\n\n0 1\nH 0 0 0\n\nH 0 0 0.7\n\n").isgenuine());
 		assertFalse(read("b.gjf", "just a note\n").isgenuine());
 		assertFalse(read("c.gjf", "#p HF\n\nt\n\n0 1\nH 0 0 0\n\n--Link1--\n#p HF Guess=Read\n\nt2\n").isgenuine());
+		// a line that stops the reading: charge with no spin, a known % key with no value
+		assertFalse(read("d.gjf", "#p HF\n\nt\n\n0\nH 0 0 0\n\n").isgenuine());
+		assertFalse(read("e.gjf", "%Mem\n#p HF\n\nt\n\n0 1\nH 0 0 0\n\n").isgenuine());
 	}
 
 	@Test
