@@ -172,17 +172,17 @@ implements ActionListener{
 						// Records the chosen directory before writing, so it is stored even if the
 						// write then fails.
 						parent.setProperty("gg.solo.last.filepath",filechooser.getSelectedFile().getParent());
-						// FileWriter uses the platform default encoding; if write throws, close is
-						// skipped.
-						FileWriter filewriter = new FileWriter(file);
-						filewriter.write(textArea.getText());
-						filewriter.close();
+						// FileWriter uses the platform default encoding.
+						try(FileWriter filewriter = new FileWriter(file)){
+							filewriter.write(textArea.getText());
+						}
 						// Only reached after a successful write, so the next chooser opens at this
 						// file.
 						parent.setProperty("gg.solo.last.savefilepath",file.getAbsolutePath());
 						parent.status.setStatus("ファイル " + file.getAbsolutePath() + " を保存しました。");
 					} catch(IOException ex) {
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(this, "ファイル " + file.getAbsolutePath() + " を保存できませんでした。", "エラー", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}

@@ -3,6 +3,7 @@ package org.draradex.orchemistra.solo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,9 @@ public class SPrepare implements VersionInfo {
 			if(classloader.getResource(prop_filename).toString().startsWith("jar:")){
 				prop_exist = false;
 			} else {
-				property.load(this.classloader.getResourceAsStream(prop_filename));
+				try (InputStream in = this.classloader.getResourceAsStream(prop_filename)) {
+					property.load(in);
+				}
 				prop_exist = true;
 			}
 		} catch (Exception e) {
@@ -310,10 +313,10 @@ public class SPrepare implements VersionInfo {
 			for (int i = 0; i < list_label.size(); i++) {
 				property.setProperty(list_label.get(i), list_value.get(i));
 			}
-			try {
+			try (FileOutputStream out = new FileOutputStream(new File(classloader.getResource(prop_filename).toURI()))) {
 				// Writes back to the file the class loader found, so the resource has to be a
 				// plain file URI.
-				property.store(new FileOutputStream(new File(classloader.getResource(prop_filename).toURI())), "Client Properties for CloudSynthesis");
+				property.store(out, "Client Properties for CloudSynthesis");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -303,6 +303,9 @@ public class SUserMain extends JFrame implements ActionListener,DropTargetListen
 								//	Mopac計算スレッドの開始
 								mstart.start();
 							}
+						}else{
+							JOptionPane.showMessageDialog(this, "ファイル "+textfield.getText()+" が存在しません。",
+									"入力エラー", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

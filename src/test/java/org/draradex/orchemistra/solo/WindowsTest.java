@@ -36,6 +36,10 @@ public class WindowsTest {
 		assertEquals("water.logが存在します。上書きしますか？", answers.seen.get(1));
 		assertEquals(" Normal termination\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		assertEquals(file.getAbsolutePath(), p.getProperty("gg.solo.last.savefilepath"));
+		File nowhere = new File(tmp.getRoot(), "no/water.log");
+		answers = new Gui.Answers(nowhere, JOptionPane.OK_OPTION);
+		Gui.click(p.calcwindow, "名前を付けて保存");
+		assertEquals("ファイル " + nowhere.getAbsolutePath() + " を保存できませんでした。", answers.done().get(1));
 
 		Gui.click(p.calcwindow, "コピー");
 		assertEquals(" Normal termination\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
