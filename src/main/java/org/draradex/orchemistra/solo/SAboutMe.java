@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
+import org.draradex.orchemistra.VersionInfo;
+
 /**
  * About window that shows the product image centred in a fixed-size frame; the title and email
  * labels are created but only the image label is added to the panel.
@@ -16,13 +18,13 @@ public class SAboutMe extends JFrame{
 	private static final long serialVersionUID = 1L;
 	
 	public SAboutMe(SPrepare obj){
-		setTitle("Orche[mi]stra Solo" + " Version." + "4.31" + "(2013.04.22)");
+		setTitle(VersionInfo.APPNAME_SOLO + " Version." + VersionInfo.VERSION + VersionInfo.VERSUFFIX);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		
 		JPanel jPanel = new JPanel();
 		jPanel.setLayout(new BorderLayout());
 		
-		JLabel jLabelTitle = new JLabel("Orche[mi]stra Solo" + " Version." + "4.31" + "(2013.04.22)");
+		JLabel jLabelTitle = new JLabel(VersionInfo.APPNAME_SOLO + " Version." + VersionInfo.VERSION + VersionInfo.VERSUFFIX);
 		JLabel jLabelImage = new JLabel();
 		jLabelImage.setIcon(new ImageIcon("image/orchemistra_solo.png"));
 		jLabelImage.setHorizontalAlignment(JLabel.CENTER);

@@ -13,6 +13,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
+import org.draradex.orchemistra.VersionInfo;
+
 public class SAboutOrchemistra extends JFrame
 implements ActionListener{
 	private static final long serialVersionUID = 1L;
@@ -22,7 +24,7 @@ implements ActionListener{
 	
 	/* main message */
 	String message = "<html><p style=\"font-size:12px;font-weight:bold;\"><span style=\"color:#cc9900;\">" + 
-	                   "Orche[mi]stra" + "</span> <span style=\"color:#993300;\">SOLO</span>をご利用頂きありがとうございます!!</p>" + 
+	                   VersionInfo.APPNAME + "</span> <span style=\"color:#993300;\">SOLO</span>をご利用頂きありがとうございます!!</p>" + 
 	                 "<br /><p style=\"font-size:10px;\">" +
 	                   "Orche[mi]stra Solo(オーケストラ ソロ)は、小規模な計算機環境で使いやすいようスケジューラの計算投入・取得機能に限定し開発されたOrche[mi]straの機能限定版で、無料でお使いいただけます。<br /><br />" +
 	                   "Orche[mi]stra(オーケストラ)は、ユーザに使いやすいウインドウインタフェイスと高性能な計算機資源管理機能を兼ね備えた、スマートなジョブスケジューラです。<br /><br />" +
@@ -36,7 +38,7 @@ implements ActionListener{
 		// desktop support, so construction fails there.
 		desktop = Desktop.getDesktop();
 		/* Set Title */
-		setTitle("Orche[mi]stra Solo" + " Version." + "4.31" + "(2013.04.22)");
+		setTitle(VersionInfo.APPNAME_SOLO + " Version." + VersionInfo.VERSION + VersionInfo.VERSUFFIX);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		
 		/* Create Panel */
@@ -65,7 +67,7 @@ implements ActionListener{
 	 */
 	public void actionPerformed(ActionEvent ev) {
 		try {
-			desktop.browse(new URI("http://www.vendor.example/si/cloud.html"));
+			desktop.browse(new URI(VersionInfo.ORCHEMISTRA_SITE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

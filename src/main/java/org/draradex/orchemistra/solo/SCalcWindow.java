@@ -26,6 +26,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 
+import org.draradex.orchemistra.VersionInfo;
+
 /**
  * Result window reused across runs: closing only hides it, and flush/append refill the same text
  * area.
@@ -69,7 +71,7 @@ implements ActionListener{
 		jToolButton[2] = new JButton(new ImageIcon("image/icons/shadow/standart/png/24x24/002_24.png"));
 		jToolButton[2].setToolTipText("コピー");jToolButton[2].setActionCommand("コピー");jToolButton[2].addActionListener(this);
 		//create Toolbar
-		jToolbar = new JToolBar("Orche[mi]stra Solo" + " toolbar");jToolbar.setFloatable(false);
+		jToolbar = new JToolBar(VersionInfo.APPNAME_SOLO + " toolbar");jToolbar.setFloatable(false);
 		// Toolbar order is save, copy, close, unlike the array order.
 		jToolbar.add(jToolButton[0]);jToolbar.add(jToolButton[2]);jToolbar.add(jToolButton[1]);
 

@@ -20,6 +20,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
+import org.draradex.orchemistra.VersionInfo;
 import org.draradex.orchemistra.util.AES128;
 
 /**
@@ -64,7 +65,7 @@ public class SSetting extends JFrame implements ActionListener {
 	}
 
 	private void initialize() {
-		this.setTitle("全体設定 - " + "Orche[mi]stra Solo"); //$NON-NLS-1$
+		this.setTitle("全体設定 - " + VersionInfo.APPNAME_SOLO); //$NON-NLS-1$
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.setIconImage(parent.icon.getImage());
 		this.setBounds(0, 0, 500, 680);

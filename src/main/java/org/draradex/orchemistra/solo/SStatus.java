@@ -8,6 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import org.draradex.orchemistra.VersionInfo;
 import org.draradex.orchemistra.util.Now;
 
 public class SStatus extends JFrame{
@@ -34,7 +35,7 @@ public class SStatus extends JFrame{
 			Integer.parseInt(this.parent.getProperty("gg.solo.status.width")),
 			Integer.parseInt(this.parent.getProperty("gg.solo.status.height"))
 		);
-		this.setTitle("\u30b9\u30c6\u30fc\u30bf\u30b9\u30e1\u30c3\u30bb\u30fc\u30b8 - "+"Orche[mi]stra Solo");
+		this.setTitle("\u30b9\u30c6\u30fc\u30bf\u30b9\u30e1\u30c3\u30bb\u30fc\u30b8 - "+VersionInfo.APPNAME_SOLO);
 		
 		// 閉じるボタンでは非表示にするだけ
 		this.addWindowListener(
@@ -64,7 +65,7 @@ public class SStatus extends JFrame{
 			this.jTextArea = new JTextArea();
 			this.jTextArea.setFont(new Font("Dialog",Font.PLAIN,10));
 			this.jTextArea.setEditable(false);
-			this.jTextArea.setText("Orche[mi]stra Solo"+" starts at "+Now.getNow());
+			this.jTextArea.setText(VersionInfo.APPNAME_SOLO+" starts at "+Now.getNow());
 			this.jTextArea.append(" @ "+System.getProperty("os.name")+" (jre:"+System.getProperty("java.version")+")");
 		}
 		return this.jTextArea;

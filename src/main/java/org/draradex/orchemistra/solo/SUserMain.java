@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import org.draradex.orchemistra.VersionInfo;
 import org.draradex.orchemistra.filetype.FiletypeGaussian;
 import org.draradex.orchemistra.util.FileFilterEx;
 
@@ -65,7 +66,7 @@ public class SUserMain extends JFrame implements ActionListener,DropTargetListen
 		//	ウィンドウの作成
 		//・JFrameの設定
 		new JFrame("Orche[mi]stra Solo");
-		setTitle("Orche[mi]stra Solo");
+		setTitle(VersionInfo.APPNAME_SOLO);
 		//・サイズや位置を設定（どう設定するかはPrepareから受け取ったパラメータを用いる）
 		setBounds(Integer.parseInt(parent.getProperty("gg.solo.usermain.locx")), 
 				Integer.parseInt(parent.getProperty("gg.solo.usermain.locy")),
@@ -148,7 +149,7 @@ public class SUserMain extends JFrame implements ActionListener,DropTargetListen
 		up.add(textfield);
 		//・Orche[mi]stra Solo 
 		JLabel label = new JLabel("<html><span style=\"color:#cc9900;\">Orche[mi]stra</span> <span style=\"color:#993300;\">SOLO</span> <span style=\"color:#cc9900;\">"
-				+"(" + "4.31" + ")" + "</span></html>");
+				+"(" + VersionInfo.VERSION + ")" + "</span></html>");
 		label.setFont(new Font("SansSerif", Font.BOLD, 18));
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 		//・参照ボタン
