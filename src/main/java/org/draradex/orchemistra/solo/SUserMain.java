@@ -65,7 +65,6 @@ public class SUserMain extends JFrame implements ActionListener,DropTargetListen
 	private void initialize() { 
 		//	ウィンドウの作成
 		//・JFrameの設定
-		new JFrame("Orche[mi]stra Solo");
 		setTitle(VersionInfo.APPNAME_SOLO);
 		//・サイズや位置を設定（どう設定するかはPrepareから受け取ったパラメータを用いる）
 		setBounds(Integer.parseInt(parent.getProperty("gg.solo.usermain.locx")), 
