@@ -27,7 +27,7 @@ import org.draradex.orchemistra.util.Now;
  */
 public class SPrepare implements VersionInfo {
 	// draradex.open server information
-    private static final String DRARADEX_OPENSERVER_EGGWORD = "DRARADEX_ORCHEMISTRA_OPEN_ONE";
+    private static final String DRARADEX_OPENSERVER_KEYWORD = "DRARADEX_ORCHEMISTRA_OPEN_ONE";
     private static final String DRARADEX_OPENSERVER_HOST = "203.0.113.77";
     private static final int DRARADEX_OPENSERVER_PORT = 9228;
     
@@ -62,7 +62,7 @@ public class SPrepare implements VersionInfo {
 	private PrintStream print_stdout = null;
 	private PrintStream print_stderr = null;
 	
-	public org.draradex.orchemistra.util.ControlThread control = null;
+	public ControlThread control = null;
 	public ImageIcon icon = new ImageIcon("image/music4/png/32x32_mod/3.png");
 	
 	// 各種ウィンドウ
@@ -370,7 +370,7 @@ public class SPrepare implements VersionInfo {
 		
 		// Any host setting that contains the keyword anywhere selects the fixed server and port,
 		// whatever else it holds.
-		if (this.getProperty("gg.solo.ssh.host").indexOf(DRARADEX_OPENSERVER_EGGWORD) != -1) {
+		if (this.getProperty("gg.solo.ssh.host").indexOf(DRARADEX_OPENSERVER_KEYWORD) != -1) {
 			host = DRARADEX_OPENSERVER_HOST;
 			port = DRARADEX_OPENSERVER_PORT;
 		} else if (this.getProperty("gg.solo.ssh.host").indexOf(":") != -1) {
