@@ -32,7 +32,7 @@ public class SAboutMe extends JFrame{
 		jPanel.add(jLabelImage, BorderLayout.CENTER);
 		
 		getContentPane().add(jPanel);
-		setBounds(000,000,430,380);
+		setBounds(0,0,430,380);
 		setResizable(false);
 		// Must come after setBounds so centring uses the final 430x380 size; null centres on the
 		// screen.

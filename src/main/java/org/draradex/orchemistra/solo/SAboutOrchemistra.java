@@ -56,7 +56,7 @@ implements ActionListener{
 		getContentPane().add(jP);
 		// Size is set before centring, so the 520x320 frame is centred rather than left at the
 		// origin.
-		setBounds(000,000,520,320);
+		setBounds(0,0,520,320);
 		setResizable(false);
 		setLocationRelativeTo(null);
 		setVisible(true);
